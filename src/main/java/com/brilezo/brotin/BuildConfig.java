@@ -1,0 +1,4 @@
+package com.brilezo.brotin;
+
+public final class BuildConfig {
+}
