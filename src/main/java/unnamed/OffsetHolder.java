@@ -1,0 +1,9 @@
+/*
+ * A mutable int shared across touch events.
+ */
+package unnamed;
+
+public final class OffsetHolder {
+
+    public int value;
+}
