@@ -30,7 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,17 +68,13 @@ public class FloatingTest {
         FloatingService.instance = null;
     }
 
-    private static Invoke invoke(String args) {
-        return new Invoke(args);
-    }
-
     private SharedPreferences prefs() {
         return app.getSharedPreferences("brotin_floating", 0);
     }
 
     private ServiceController<FloatingService> show(boolean sad) throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        Invoke call = invoke("{\"image\":\"data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP)
+        Invoke call = new Invoke("{\"image\":\"data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP)
                 + "\",\"sad\":" + sad + "}");
         plugin.show(call);
         assertTrue(call.resolved);
@@ -89,14 +84,14 @@ public class FloatingTest {
 
     @Test
     public void canDrawAndRequestPermission() {
-        Invoke call = invoke("{}");
+        Invoke call = new Invoke("{}");
         plugin.canDraw(call);
         assertEquals("{\"granted\":false}", call.data.toString());
         ShadowSettings.setCanDrawOverlays(true);
         plugin.canDraw(call);
         assertEquals("{\"granted\":true}", call.data.toString());
 
-        call = invoke("{}");
+        call = new Invoke("{}");
         plugin.requestPermission(call);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, intent.getAction());
@@ -106,7 +101,7 @@ public class FloatingTest {
 
     @Test
     public void showWithoutPermissionRejectsAndWritesNothing() throws Exception {
-        Invoke call = invoke("{\"image\":\"AAAA\",\"sad\":false}");
+        Invoke call = new Invoke("{\"image\":\"AAAA\",\"sad\":false}");
         plugin.show(call);
         assertEquals("no_permission", call.error);
         assertFalse(new File(app.getCacheDir(), "floating.png").exists());
@@ -139,7 +134,7 @@ public class FloatingTest {
         assertSame(service.image, service.animator.getTarget());
         assertEquals(ValueAnimator.INFINITE, shadowOf(service.animator).getActualRepeatCount());
 
-        Invoke call = invoke("{}");
+        Invoke call = new Invoke("{}");
         plugin.hide(call);
         assertTrue(call.resolved);
         assertEquals(FloatingService.class.getName(),
@@ -179,7 +174,7 @@ public class FloatingTest {
         FloatingService service = show(false).get();
         long now = System.currentTimeMillis();
         String notices = "[{\\\"key\\\":\\\"water\\\",\\\"at\\\":" + (now - 1000) + ",\\\"text\\\":\\\"Bebe agua\\\"}]";
-        Invoke call = invoke("{\"data\":\"" + notices + "\"}");
+        Invoke call = new Invoke("{\"data\":\"" + notices + "\"}");
         plugin.status(call);
         assertTrue(call.resolved);
         assertEquals(notices.replace("\\", ""), prefs().getString("status", null));
