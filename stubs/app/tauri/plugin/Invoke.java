@@ -1,20 +1,34 @@
 /*
  * Stand-in for the Tauri Android library's Invoke, which can't be had here: one call from the web
- * page. c holds its raw JSON args and d the parser that reads them. What the command answers is
- * kept in resolved, data and error, for the host to read.
+ * page. parseArgs reads its raw JSON args into the args class, handing the work on to Jackson.
+ * What the command answers is kept in resolved, data and error, for the host to read.
  */
 package app.tauri.plugin;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 public final class Invoke {
 
-    public final String c;
-    public final ArgsParser d = new ArgsParser();
+    private static final ObjectMapper jsonMapper =
+            new ObjectMapper().disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+
+    private final String argsJson;
     public boolean resolved;
     public JSObject data;
     public String error;
 
-    public Invoke(String args) {
-        this.c = args;
+    public Invoke(String argsJson) {
+        this.argsJson = argsJson;
+    }
+
+    public <T> T parseArgs(Class<T> type) {
+        try {
+            return jsonMapper.readValue(argsJson, type);
+        } catch (JsonProcessingException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     public void resolve() {

@@ -38,7 +38,7 @@ public final class ChannelManager {
             return;
         }
 
-        final Channel channel = invoke.d.j(Channel.class, invoke.c);
+        final Channel channel = invoke.parseArgs(Channel.class);
 
         // Always true here because of the early return above.
         if (Build.VERSION.SDK_INT >= 26) {

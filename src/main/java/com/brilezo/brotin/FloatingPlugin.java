@@ -63,7 +63,7 @@ public final class FloatingPlugin extends Plugin {
     @Command
     public final void show(final app.tauri.plugin.Invoke invoke)
             throws IOException, IllegalAccessException, InvocationTargetException {
-        ShowArgs args = invoke.d.j(ShowArgs.class, invoke.c);
+        ShowArgs args = invoke.parseArgs(ShowArgs.class);
         Context context = activity;
         // Rejects before any file is written or the service is started, because the service adds
         // its overlay window as soon as it is created.
@@ -96,7 +96,7 @@ public final class FloatingPlugin extends Plugin {
 
     @Command
     public final void status(final app.tauri.plugin.Invoke invoke) {
-        StatusArgs args = invoke.d.j(StatusArgs.class, invoke.c);
+        StatusArgs args = invoke.parseArgs(StatusArgs.class);
         // The JSON is stored unparsed and only parsed later by FloatingService.loadNotices. apply
         // updates the in-memory preferences immediately, so the reload posted below already sees
         // the new value.
