@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Tauri Android library's Logger, which can't be had here: only the member that
- * the app calls. a(String) logs the message.
+ * the app calls. warn(String) logs the message as a warning.
  */
 package app.tauri;
 
@@ -9,7 +9,7 @@ import android.util.Log;
 public final class Logger {
 
     public static final class Companion {
-        public static void a(String message) {
+        public static void warn(String message) {
             Log.w("Tauri", message);
         }
     }

@@ -1,5 +1,5 @@
 /*
- * Args of ChannelManager.a: the notification channel that the page asks for. Absent settings are
+ * Args of ChannelManager.createChannel: the notification channel that the page asks for. Absent settings are
  * null.
  */
 package app.tauri.notification;

@@ -24,10 +24,10 @@ import unnamed.StringSearch;
 
 public final class ChannelManager {
 
-    public Activity a;
-    public NotificationManager b;
+    public Activity activity;
+    public NotificationManager manager;
 
-    public final void a(Invoke invoke) {
+    public final void createChannel(Invoke invoke) {
         String lightsColor;
         String sound;
 
@@ -53,13 +53,13 @@ public final class ChannelManager {
 
                     channelId,
                     channelName,
-                    importance.d);
+                    importance.value);
 
             notificationChannel.setDescription(channel.getDescription());
             Visibility visibility = channel.getVisibility();
             if (visibility == null)
                 visibility = Visibility.Private;
-            notificationChannel.setLockscreenVisibility(visibility.d);
+            notificationChannel.setLockscreenVisibility(visibility.value);
 
             Boolean vibrationObj = channel.getVibration();
             // A null Boolean is treated as false, so vibration stays off unless it is explicitly
@@ -77,7 +77,7 @@ public final class ChannelManager {
                 try {
                     notificationChannel.setLightColor(Color.parseColor(lightsColor));
                 } catch (IllegalArgumentException e) {
-                    Logger.Companion.a("NotificationChannel");
+                    Logger.Companion.warn("NotificationChannel");
                 }
             }
 
@@ -95,11 +95,10 @@ public final class ChannelManager {
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                         .build();
                 notificationChannel.setSound(Uri
-                        .parse("android.resource://" + a.getPackageName() + "/raw/" + sound),
+                        .parse("android.resource://" + activity.getPackageName() + "/raw/" + sound),
                         audioAttributes);
             }
 
-            NotificationManager manager = this.b;
             // When no manager is set the channel is silently not registered, yet the invoke is
             // still resolved below.
             if (manager != null) {

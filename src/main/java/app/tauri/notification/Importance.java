@@ -1,5 +1,5 @@
 /*
- * A channel's importance; d is NotificationChannel's importance, as the page gives it.
+ * A channel's importance: value is NotificationChannel's importance, as the page gives it.
  */
 package app.tauri.notification;
 
@@ -8,16 +8,16 @@ import com.fasterxml.jackson.annotation.JsonCreator;
 public enum Importance {
     None(0), Min(1), Low(2), Default(3), High(4);
 
-    public final int d;
+    public final int value;
 
-    Importance(int d) {
-        this.d = d;
+    Importance(int value) {
+        this.value = value;
     }
 
     @JsonCreator
-    public static Importance of(int d) {
+    public static Importance of(int value) {
         for (Importance importance : values()) {
-            if (importance.d == d) return importance;
+            if (importance.value == value) return importance;
         }
         return null;
     }

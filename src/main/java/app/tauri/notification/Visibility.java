@@ -1,5 +1,5 @@
 /*
- * A channel's lock-screen visibility; d is Notification's visibility, as the page gives it.
+ * A channel's lock-screen visibility: value is Notification's visibility, as the page gives it.
  */
 package app.tauri.notification;
 
@@ -8,16 +8,16 @@ import com.fasterxml.jackson.annotation.JsonCreator;
 public enum Visibility {
     Secret(-1), Private(0), Public(1);
 
-    public final int d;
+    public final int value;
 
-    Visibility(int d) {
-        this.d = d;
+    Visibility(int value) {
+        this.value = value;
     }
 
     @JsonCreator
-    public static Visibility of(int d) {
+    public static Visibility of(int value) {
         for (Visibility visibility : values()) {
-            if (visibility.d == d) return visibility;
+            if (visibility.value == value) return visibility;
         }
         return null;
     }

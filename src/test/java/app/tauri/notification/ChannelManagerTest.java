@@ -22,13 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 public class ChannelManagerTest {
 
     private static NotificationChannel create(String args) {
-        ChannelManager manager = new ChannelManager();
-        manager.a = Robolectric.buildActivity(Activity.class).get();
-        manager.b = manager.a.getSystemService(NotificationManager.class);
+        ChannelManager channels = new ChannelManager();
+        channels.activity = Robolectric.buildActivity(Activity.class).get();
+        channels.manager = channels.activity.getSystemService(NotificationManager.class);
         Invoke invoke = new Invoke(args);
-        manager.a(invoke);
+        channels.createChannel(invoke);
         assertTrue(invoke.resolved);
-        return manager.b.getNotificationChannel("c");
+        return channels.manager.getNotificationChannel("c");
     }
 
     @Test

@@ -107,12 +107,12 @@ public class StartExample {
         print("hide", "stopped " + stopped + ", running: " + (FloatingService.instance != null));
 
         ChannelManager channels = new ChannelManager();
-        channels.a = activity;
-        channels.b = activity.getSystemService(NotificationManager.class);
-        call(channels, "a", "{\"id\":\"news\",\"name\":\"Noticias\",\"description\":\"Avisos\","
+        channels.activity = activity;
+        channels.manager = activity.getSystemService(NotificationManager.class);
+        call(channels, "createChannel", "{\"id\":\"news\",\"name\":\"Noticias\",\"description\":\"Avisos\","
                 + "\"importance\":4,\"visibility\":1,\"vibration\":true,\"lights\":true,"
                 + "\"lightsColor\":\"#00FF00\",\"sound\":\"chime.mp3\"}");
-        NotificationChannel channel = channels.b.getNotificationChannel("news");
+        NotificationChannel channel = channels.manager.getNotificationChannel("news");
         print("channel", channel);
     }
 }
