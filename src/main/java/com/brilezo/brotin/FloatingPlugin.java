@@ -100,7 +100,7 @@ public final class FloatingPlugin extends Plugin {
         // The JSON is stored unparsed and only parsed later by FloatingService.loadNotices. apply
         // updates the in-memory preferences immediately, so the reload posted below already sees
         // the new value.
-        activity.getSharedPreferences("brotin_floating", 0)
+        activity.getSharedPreferences("brotin_floating", Context.MODE_PRIVATE)
                 .edit()
                 .putString("status", args.getData())
                 .apply();

@@ -11,6 +11,7 @@ package com.brilezo.brotin;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -19,17 +20,21 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.view.ViewManager;
 import android.view.WindowManager;
@@ -110,7 +115,7 @@ public final class FloatingService extends Service {
     @Override
     public final int onStartCommand(
             Intent intent, int flags, int startId) {
-        final SharedPreferences prefs = getSharedPreferences("brotin_floating", 0);
+        final SharedPreferences prefs = getSharedPreferences("brotin_floating", MODE_PRIVATE);
         String image;
         boolean sad;
         // A start with an image extra saves the path and flag. A restart with a null intent, or
@@ -125,7 +130,7 @@ public final class FloatingService extends Service {
         }
         // Relies on onCreate having already built the image and cloud views.
         updateImage(image, sad);
-        return 1;
+        return START_STICKY;
     }
 
     @Override
@@ -141,7 +146,7 @@ public final class FloatingService extends Service {
         // later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ChannelApi.prepare();
-            nm.createNotificationChannel(new NotificationChannel("brotin_floating", "Brotín flotante", 1));
+            nm.createNotificationChannel(new NotificationChannel("brotin_floating", "Brotín flotante", NotificationManager.IMPORTANCE_MIN));
         }
 
         // Tapping the persistent notification opens MainActivity.
@@ -151,12 +156,12 @@ public final class FloatingService extends Service {
         builder.contentTitle = NotificationBuilder.limitText("Brotín está contigo \uD83C\uDF31");
         builder.contentText = NotificationBuilder.limitText("Toca para abrir. Puedes apagarlo en Ajustes.");
         builder.contentIntent = intent;
-        builder.setFlag(2, true);
-        builder.priority = -2;
+        builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+        builder.priority = Notification.PRIORITY_MIN;
         Notification notification = builder.build();
         int fgsType;
         if (Build.VERSION.SDK_INT >= 34) {
-            fgsType = 1073741824;
+            fgsType = ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE;
         } else {
             fgsType = 0;
         }
@@ -169,21 +174,22 @@ public final class FloatingService extends Service {
         } else {
             this.startForeground(4242, notification);
         }
-        SharedPreferences prefs = this.getSharedPreferences("brotin_floating", 0);
+        SharedPreferences prefs = this.getSharedPreferences("brotin_floating", MODE_PRIVATE);
         final DisplayMetrics dm = getResources().getDisplayMetrics();
         // The character is 96dp square. The stage below adds 20dp of top padding, so its height is
         // size plus dp(20).
         final int size = dp(96);
         ImageView image = new ImageView(this);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        image.setLayoutParams(new FrameLayout.LayoutParams(size, size, 80));
+        image.setLayoutParams(new FrameLayout.LayoutParams(size, size, Gravity.BOTTOM));
         this.image = image;
 
         TextView cloud = new TextView(this);
             cloud.setText("\uD83C\uDF27\uFE0F");
             cloud.setTextSize(22f);
             cloud.setVisibility(View.GONE);
-            cloud.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, 8388661));
+            cloud.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         this.cloud = cloud;
 
 
@@ -205,7 +211,8 @@ public final class FloatingService extends Service {
         bg.setStroke(dp(2), -6136088);
         bubble.setBackground(bg);
         bubble.setVisibility(View.GONE);
-        bubble.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        bubble.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         this.bubble = bubble;
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -221,11 +228,11 @@ public final class FloatingService extends Service {
         // No saved value (-1) falls back to defaultY.
         int initialY = (int) (savedBottom >= 0 ? ( double) dm.heightPixels - (double) savedBottom - (double) size - (double) dp(20) > (double) 0 ? (double) dm.heightPixels - (double) savedBottom - (double) size - (double) dp(20) : (double) 0 : defaultY);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                -2, -2,
-                2038,
-                8, -3
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT
         );
-        params.gravity = 8388691;
+        params.gravity = Gravity.BOTTOM | Gravity.START;
         // Default x keeps the character 8dp from the right edge: with width 1080, size 288 and
         // dp(8) 24 the result is 768.
         params.x = prefs.getInt("x", dm.widthPixels - size - dp(8));
@@ -254,8 +261,8 @@ public final class FloatingService extends Service {
             // cancels it.
             ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, "translationY", new float[] { 0f, (float)-dp(6) });
             animator.setDuration(1200L);
-            animator.setRepeatMode(2);
-            animator.setRepeatCount(-1);
+            animator.setRepeatMode(ValueAnimator.REVERSE);
+            animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.start();
         this.animator = animator;
         // Posted so the first bubble update runs after the root is attached. loadNotices then
@@ -293,7 +300,7 @@ public final class FloatingService extends Service {
     public final void loadNotices() {
         // Expects a JSON array of objects with "key", "at" and "text". Any parse error or missing
         // field makes the whole list empty.
-        String body = getSharedPreferences("brotin_floating", 0)
+        String body = getSharedPreferences("brotin_floating", MODE_PRIVATE)
                 .getString("status", "[]");
         if (body == null) body = "[]";
         List<Notice> out;
