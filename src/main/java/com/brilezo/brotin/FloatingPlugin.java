@@ -25,7 +25,6 @@ import app.tauri.plugin.Plugin;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
 
 import unnamed.ServiceStarter;
 import unnamed.StringSearch;
@@ -48,7 +47,7 @@ public final class FloatingPlugin extends Plugin {
     }
 
     @Command
-    public final void requestPermission(final app.tauri.plugin.Invoke invoke) {
+    public final void requestPermission(final Invoke invoke) {
         // Opens the system overlay-permission screen for this package. The invoke resolves at once
         // without waiting for the user's choice, so callers must re-check with canDraw afterwards.
         Uri uri = Uri.parse("package:" + activity.getPackageName());
@@ -61,8 +60,7 @@ public final class FloatingPlugin extends Plugin {
     }
 
     @Command
-    public final void show(final app.tauri.plugin.Invoke invoke)
-            throws IOException, IllegalAccessException, InvocationTargetException {
+    public final void show(final Invoke invoke) throws IOException {
         ShowArgs args = invoke.parseArgs(ShowArgs.class);
         Context context = activity;
         // Rejects before any file is written or the service is started, because the service adds
@@ -95,7 +93,7 @@ public final class FloatingPlugin extends Plugin {
     }
 
     @Command
-    public final void status(final app.tauri.plugin.Invoke invoke) {
+    public final void status(final Invoke invoke) {
         StatusArgs args = invoke.parseArgs(StatusArgs.class);
         // The JSON is stored unparsed and only parsed later by FloatingService.loadNotices. apply
         // updates the in-memory preferences immediately, so the reload posted below already sees

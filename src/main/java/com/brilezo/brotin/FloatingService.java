@@ -9,7 +9,6 @@
  */
 package com.brilezo.brotin;
 
-import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Notification;
@@ -36,7 +35,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewConfiguration;
-import android.view.ViewManager;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -139,9 +137,8 @@ public final class FloatingService extends Service {
         // Published first so that FloatingPlugin.status and MainActivity can reach this service
         // while it is running.
         instance = this;
-        Object systemService = this.getSystemService(Context.WINDOW_SERVICE);
-        this.windowManager = (WindowManager) systemService;
-        NotificationManager nm = ((NotificationManager) getSystemService(NotificationManager.class));
+        this.windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        NotificationManager nm = getSystemService(NotificationManager.class);
         // The channel must exist before the foreground notification below is posted on API 26 and
         // later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -151,7 +148,7 @@ public final class FloatingService extends Service {
 
         // Tapping the persistent notification opens MainActivity.
         PendingIntent intent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
-        NotificationBuilder builder = new NotificationBuilder((Context) this, "brotin_floating");
+        NotificationBuilder builder = new NotificationBuilder(this, "brotin_floating");
         builder.notification.icon = 2131165340;
         builder.contentTitle = NotificationBuilder.limitText("Brotín está contigo \uD83C\uDF31");
         builder.contentText = NotificationBuilder.limitText("Toca para abrir. Puedes apagarlo en Ajustes.");
@@ -185,17 +182,16 @@ public final class FloatingService extends Service {
         this.image = image;
 
         TextView cloud = new TextView(this);
-            cloud.setText("\uD83C\uDF27\uFE0F");
-            cloud.setTextSize(22f);
-            cloud.setVisibility(View.GONE);
-            cloud.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        cloud.setText("\uD83C\uDF27\uFE0F");
+        cloud.setTextSize(22f);
+        cloud.setVisibility(View.GONE);
+        cloud.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         this.cloud = cloud;
 
-
         FrameLayout stage = new FrameLayout(this);
-                stage.addView((View) this.image);
-                stage.addView((View) this.cloud);
+        stage.addView(this.image);
+        stage.addView(this.cloud);
         stage.setPadding(0, dp(20), 0, 0);
         stage.setLayoutParams(new LinearLayout.LayoutParams(size, size + dp(20)));
 
@@ -216,17 +212,17 @@ public final class FloatingService extends Service {
         this.bubble = bubble;
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.addView((View) this.bubble);
-        root.addView((View) stage);
+        root.addView(this.bubble);
+        root.addView(stage);
 
         // Default vertical position is 30% of the screen height, for example 720 px on a 2400 px
         // tall display.
-        int defaultY =(int) (( double) dm.heightPixels * 0.3);
+        int defaultY = (int) (dm.heightPixels * 0.3);
         int savedBottom = prefs.getInt("y", -1);
         // A saved "y" is converted by subtracting it, the size and 20dp from the screen height,
         // with a floor of 0. Example: height 2400, saved 300, size 288 and dp(20) 60 gives 1752.
         // No saved value (-1) falls back to defaultY.
-        int initialY = (int) (savedBottom >= 0 ? ( double) dm.heightPixels - (double) savedBottom - (double) size - (double) dp(20) > (double) 0 ? (double) dm.heightPixels - (double) savedBottom - (double) size - (double) dp(20) : (double) 0 : defaultY);
+        int initialY = savedBottom >= 0 ? Math.max(dm.heightPixels - savedBottom - size - dp(20), 0) : defaultY;
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
@@ -240,7 +236,7 @@ public final class FloatingService extends Service {
         params. y = prefs.getInt("bottom", initialY);
         this.params = params;
         // The touch slop is handed to the drag listener as its distance threshold.
-        int slop = ViewConfiguration.get((Context)this).getScaledTouchSlop();
+        int slop = ViewConfiguration.get(this).getScaledTouchSlop();
         CoordinateHolder lastRawX = new CoordinateHolder();
         CoordinateHolder lastRawY = new CoordinateHolder();
         OffsetHolder startX = new OffsetHolder();
@@ -249,21 +245,19 @@ public final class FloatingService extends Service {
         // The holder objects are mutable state shared across touch events of this one listener,
         // which also receives the root view and the preferences.
         stage.setOnTouchListener(new DragTouchListener(lastRawX, this,lastRawY,startX,startY,dragged, slop, root, prefs));
-        ViewManager windowManager = this.windowManager;
-            // Adding an overlay window needs the draw-over-apps permission, which
-            // FloatingPlugin.show checks before starting this service.
-            windowManager.addView(root, this.params);
+        // Adding an overlay window needs the draw-over-apps permission, which
+        // FloatingPlugin.show checks before starting this service.
+        windowManager.addView(root, this.params);
 
         this.root = root;
 
-        ImageView imageView = this.image;
-            // Bobs the image up 6dp and back over 1.2 seconds, repeating forever until onDestroy
-            // cancels it.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, "translationY", new float[] { 0f, (float)-dp(6) });
-            animator.setDuration(1200L);
-            animator.setRepeatMode(ValueAnimator.REVERSE);
-            animator.setRepeatCount(ValueAnimator.INFINITE);
-            animator.start();
+        // Bobs the image up 6dp and back over 1.2 seconds, repeating forever until onDestroy
+        // cancels it.
+        ObjectAnimator animator = ObjectAnimator.ofFloat(image, "translationY", 0f, -dp(6));
+        animator.setDuration(1200L);
+        animator.setRepeatMode(ValueAnimator.REVERSE);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.start();
         this.animator = animator;
         // Posted so the first bubble update runs after the root is attached. loadNotices then
         // starts the ticker chain.
@@ -354,15 +348,13 @@ public final class FloatingService extends Service {
 
     // Returns the delay until the next refresh, or 0 when no refresh is needed.
     public final long updateBubble() {
-        View r = root;
         // Before the views exist, or after onDestroy clears root, it returns 0, which stops the
         // ticker.
-        if (r == null) return 0L;
+        if (root == null) return 0L;
 
         long now = System.currentTimeMillis();
         // Marca recién llegados como visibles
-        List<Notice> nn = notices;
-        for (Notice notice : nn) {
+        for (Notice notice : notices) {
             String key = notice.key + ':' + notice.at;
             // A notice is shown once its time has passed, if it is younger than six hours and not
             // yet shown. When several qualify in one pass, the last one in list order wins, and
@@ -399,22 +391,19 @@ public final class FloatingService extends Service {
             String mmss = (rem / 60) + ":" + padded;
             text = "\u23F1\uFE0F " + mmss;
         }
-        TextView b = bubble;
         // A live message takes priority over the countdown. With neither, the bubble is hidden.
-        if (text == null) b.setVisibility(View.GONE);
+        if (text == null) bubble.setVisibility(View.GONE);
         else {
-            b.setText(text);
-            b.setVisibility(View.VISIBLE);
+            bubble.setText(text);
+            bubble.setVisibility(View.VISIBLE);
         }
         // True when any notice is still scheduled in the future, so polling continues until it
         // comes due.
         boolean hasAlive = false;
-        if (nn != null && !nn.isEmpty()) {
-            for (Notice notice : nn) {
-                if (notice.at > now) {
-                    hasAlive = true;
-                    break;
-                }
+        for (Notice notice : notices) {
+            if (notice.at > now) {
+                hasAlive = true;
+                break;
             }
         }
         // A countdown refreshes every second. A message or a pending future notice is re-checked
@@ -428,8 +417,7 @@ public final class FloatingService extends Service {
         if (src != null) {
             Bitmap bitmap = BitmapFactory.decodeFile(src);
             if (bitmap != null) {
-                ImageView imageView = image;
-                imageView.setImageBitmap(bitmap);
+                image.setImageBitmap(bitmap);
             }
         }
         if (sad) {
@@ -437,7 +425,6 @@ public final class FloatingService extends Service {
             // scales blue by 1.05 and adds 10 to it. The cloud is shown alongside it.
             ColorMatrix desat = new ColorMatrix();
             desat.setSaturation(0.35F);
-            ColorMatrix matrix = desat;
             float[] array = new float[]{
                     0.85F, 0.0F,0.0F,0.0F,0.0F,
                     0.0F, 0.85F, 0.0F, 0.0F, 0.0F,
@@ -445,8 +432,8 @@ public final class FloatingService extends Service {
                     0.0F, 0.0F, 0.0F, 1.0F, 0.0F
             };
             ColorMatrix dim = new ColorMatrix(array);
-            matrix.postConcat(dim);
-            image.setColorFilter(new ColorMatrixColorFilter(matrix));
+            desat.postConcat(dim);
+            image.setColorFilter(new ColorMatrixColorFilter(desat));
             cloud.setVisibility(View.VISIBLE);
         } else {
             image.clearColorFilter();
@@ -464,13 +451,10 @@ public final class FloatingService extends Service {
     public final void onDestroy() {
         // Pending ticks are cancelled first so that none runs against views being removed.
         handler.removeCallbacks(ticker);
-        Animator animator = this.animator;
         if (animator != null) {
             animator.cancel();
         }
-        LinearLayout root = this.root;
         if (root != null) {
-            ViewManager windowManager = this.windowManager;
             windowManager.removeView(root);
         }
         // Clearing root makes any later updateBubble return 0, and clearing instance stops

@@ -30,8 +30,8 @@ public final class MainActivity extends TauriActivity {
         BarStyle config2 = new BarStyle(BarScrims.lightScrim, BarScrims.darkScrim, darkMode);
         View decorView = getWindow().getDecorView();
         // Both bar flags come from the same dark-mode check on the decor view's resources.
-        boolean statusBarDark = (boolean) darkMode.detect(decorView.getResources());
-        boolean navigationBarDark = (boolean) darkMode.detect(decorView.getResources());
+        boolean statusBarDark = darkMode.detect(decorView.getResources());
+        boolean navigationBarDark = darkMode.detect(decorView.getResources());
         WindowEdgeStyler styler;
         // Picks the styler for the highest API level the device meets, checking newest first, with
         // the base styler for anything below API 26.
