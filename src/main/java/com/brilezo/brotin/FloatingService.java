@@ -218,11 +218,11 @@ public final class FloatingService extends Service {
         // Default vertical position is 30% of the screen height, for example 720 px on a 2400 px
         // tall display.
         int defaultY = (int) (dm.heightPixels * 0.3);
-        int savedBottom = prefs.getInt("y", -1);
+        int savedY = prefs.getInt("y", -1);
         // A saved "y" is converted by subtracting it, the size and 20dp from the screen height,
         // with a floor of 0. Example: height 2400, saved 300, size 288 and dp(20) 60 gives 1752.
         // No saved value (-1) falls back to defaultY.
-        int initialY = savedBottom >= 0 ? Math.max(dm.heightPixels - savedBottom - size - dp(20), 0) : defaultY;
+        int initialY = savedY >= 0 ? Math.max(dm.heightPixels - savedY - size - dp(20), 0) : defaultY;
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,

@@ -26,8 +26,8 @@ public final class MainActivity extends TauriActivity {
     public final void onCreate(Bundle savedInstanceState) {
         // Lay the content out behind the system bars
         DarkModeCheck darkMode = DarkModeCheck.INSTANCE;
-        BarStyle config = new BarStyle(0, 0, darkMode);
-        BarStyle config2 = new BarStyle(BarScrims.lightScrim, BarScrims.darkScrim, darkMode);
+        BarStyle statusBarStyle = new BarStyle(0, 0, darkMode);
+        BarStyle navigationBarStyle = new BarStyle(BarScrims.lightScrim, BarScrims.darkScrim, darkMode);
         View decorView = getWindow().getDecorView();
         // Both bar flags come from the same dark-mode check on the decor view's resources.
         boolean statusBarDark = darkMode.detect(decorView.getResources());
@@ -46,7 +46,7 @@ public final class MainActivity extends TauriActivity {
         } else {
             styler = new WindowEdgeStylerBase();
         }
-        styler.setUp(config, config2, getWindow(), decorView, statusBarDark, navigationBarDark);
+        styler.setUp(statusBarStyle, navigationBarStyle, getWindow(), decorView, statusBarDark, navigationBarDark);
         styler.adjustWindow(getWindow());
         // Window styling is applied before super.onCreate, so it is in place before the Tauri
         // setup runs.
