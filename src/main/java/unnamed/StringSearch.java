@@ -3,6 +3,8 @@
  */
 package unnamed;
 
+import java.util.Locale;
+
 public final class StringSearch {
 
     public static boolean contains(String text, String part) {
@@ -16,9 +18,6 @@ public final class StringSearch {
     // Index of part in text at or after startIndex, or -1.
     public static int indexOf(String text, String part, int startIndex, boolean ignoreCase) {
         if (!ignoreCase) return text.indexOf(part, startIndex);
-        for (int i = Math.max(startIndex, 0); i + part.length() <= text.length(); i++) {
-            if (text.regionMatches(true, i, part, 0, part.length())) return i;
-        }
-        return -1;
+        return text.toLowerCase(Locale.ROOT).indexOf(part.toLowerCase(Locale.ROOT), startIndex);
     }
 }

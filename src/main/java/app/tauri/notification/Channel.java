@@ -1,6 +1,6 @@
 /*
- * Args of ChannelManager.createChannel: the notification channel that the page asks for. Absent settings are
- * null.
+ * Args of ChannelManager.createChannel: the notification channel that the page asks for. Absent
+ * settings are null.
  */
 package app.tauri.notification;
 
